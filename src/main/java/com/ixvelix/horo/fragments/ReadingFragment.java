@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.ixvelix.horo.ClonesApplication;
 import com.ixvelix.horo.R;
 import com.ixvelix.horo.activities.MainActivity;
+import com.ixvelix.horo.reading.Chapter;
 import com.ixvelix.horo.reading.ChapterProvider;
 import com.ixvelix.horo.reading.Reading;
 import com.ixvelix.horo.utils.Lo;
@@ -84,7 +85,7 @@ public class ReadingFragment extends Fragment {
     public static synchronized void updateFragmentContent(View view, Reading reading, MainActivity activity) {
         Lo.g("=> reading updateFragmentContent: " + (reading != null));
         LinearLayout container = (LinearLayout) view.findViewById(R.id.readingContainer);
-        ChapterProvider provider = ChapterProvider.getItemInstance();
+        Chapter provider = ChapterProvider.getItemInstance();
         provider.fillView(activity, container, reading);
     }
 
