@@ -63,7 +63,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
             // Each fragment creation parses its tab's reading again and registers it with
             // ChapterProvider. A missing key is logged and yields a null fragment.
             Reading reading = ChapterProvider.getItemInstance().parse(ClonesApplication.context, json.getJSONObject(tabs[position].getStringName()));
-            ChapterProvider.addReading(reading);
+            ChapterProvider.addReading(position, reading);
             return ReadingFragment.newInstance(reading,position);
 
         } catch (JSONException e) {

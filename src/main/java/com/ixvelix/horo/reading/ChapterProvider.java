@@ -31,11 +31,13 @@ public class ChapterProvider {
 		}
 	}
 
-	public static void addReading(Reading reading) {
+	public static void addReading(int position, Reading reading) {
 		if (list_reading == null)
 			list_reading = new ArrayList<Reading>();
-		// Readings keep their add order, so a position is the order of addReading calls.
-		list_reading.add(reading);
+		// Each reading is kept at its tab's position, whatever order the pager creates the pages in.
+		while (list_reading.size() <= position)
+			list_reading.add(null);
+		list_reading.set(position, reading);
 	}
 
 	public static Reading getReading(int position_active_tab) {

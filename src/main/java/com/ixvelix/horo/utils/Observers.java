@@ -35,8 +35,7 @@ public class Observers {
         }
     }
     public void removeAllObservers(){
-        for (IOnPromoUpdating ob : observers) {
-        }
+        observers.clear();
     }
 
 }

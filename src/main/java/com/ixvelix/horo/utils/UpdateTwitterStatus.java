@@ -2,7 +2,6 @@ package com.ixvelix.horo.utils;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.ixvelix.horo.ClonesApplication;
@@ -51,11 +50,11 @@ public class UpdateTwitterStatus extends AsyncTask<String, String, String> {
 
             // Update status
             StatusUpdate statusUpdate = new StatusUpdate(ClonesApplication.context.getString(R.string.app_name)+"  "+Uri.parse(ChapterProvider.getReading(ChapterProvider.position_active_tab).getUrl()));
-            // The share image must already be saved in the public Pictures directory. Otherwise
+            // The share image is the one Chapter.loadPic saved in the app's files. Without it,
             // opening it throws and nothing is posted.
-            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/share_img.png");
+            File f = new File(ClonesApplication.context.getFilesDir(), "twitter_image.png");
             FileInputStream fis = new FileInputStream(f);
-            statusUpdate.setMedia("share_img.png", fis);
+            statusUpdate.setMedia("twitter_image.png", fis);
             twitter4j.Status response = twitter.updateStatus(statusUpdate);
             Lo.g("Status: " + response.getText());
             fis.close();
