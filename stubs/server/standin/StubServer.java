@@ -160,7 +160,9 @@ public final class StubServer {
                 Path file = data.resolve("images").resolve(Paths.get(path).getFileName().toString());
                 send(ex, Files.exists(file) ? 200 : 404, "image/png", Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
             } else if (path.startsWith("/oauth/") || path.startsWith("/1.1/")) {
-                twitter(ex, path, oauth(ex), params, body, type);
+                // OAuth values come in the Authorization header or as parameters
+                params.putAll(oauth(ex));
+                twitter(ex, path, params, body, type);
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
@@ -246,17 +248,17 @@ public final class StubServer {
 
     // ---- Twitter API
 
-    private synchronized void twitter(HttpExchange ex, String path, Map<String, String> oauth, Map<String, String> params,
-                                      byte[] body, String type) throws IOException {
+    private synchronized void twitter(HttpExchange ex, String path, Map<String, String> oauth, byte[] body, String type)
+            throws IOException {
         if (path.equals("/oauth/request_token")) {
             String token = "rt" + serial.incrementAndGet(), secret = "rts" + serial.get();
             requestTokens.put(token, new String[]{secret, oauth.get("oauth_callback"), null});
             form(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + secret + "&oauth_callback_confirmed=true");
-        } else if (path.equals("/oauth/authenticate") && requestTokens.containsKey(params.get("oauth_token"))) {
-            String[] request = requestTokens.get(params.get("oauth_token"));
+        } else if (path.equals("/oauth/authenticate") && requestTokens.containsKey(oauth.get("oauth_token"))) {
+            String[] request = requestTokens.get(oauth.get("oauth_token"));
             request[2] = "v" + serial.incrementAndGet();
             String callback = request[1] + (request[1].contains("?") ? "&" : "?")
-                    + "oauth_token=" + params.get("oauth_token") + "&oauth_verifier=" + request[2];
+                    + "oauth_token=" + oauth.get("oauth_token") + "&oauth_verifier=" + request[2];
             ex.getResponseHeaders().set("Location", callback);
             send(ex, 302, "text/plain", new byte[0]);
         } else if (path.equals("/oauth/access_token") && requestTokens.containsKey(oauth.get("oauth_token"))
