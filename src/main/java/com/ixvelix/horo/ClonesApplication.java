@@ -7,14 +7,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-
-import java.io.File;
 
 /**
  * The application: holds the context, the Volley queue and the analytics tracker that the static
@@ -33,11 +29,7 @@ public class ClonesApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        // Built by hand: Volley.newRequestQueue also links AndroidHttpClient, which Android no
-        // longer ships.
-        requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
-                new BasicNetwork(new HurlStack()));
-        requestQueue.start();
+        requestQueue = Volley.newRequestQueue(this);
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("primary",
