@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixvelix.horo.activities.MainActivity;
-import com.ixvelix.horo.reading.ChapterProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,9 @@ public class RatingTest {
     }
 
     @Test
-    public void aStarTapIsStoredSentAndShownAgain() {
+    public void aStarTapIsStoredSentAndShownAgain() throws Exception {
         View page = AppStart.readings(AppStart.fromSplash(null)).findViewWithTag(1);
-        String id = String.valueOf(ChapterProvider.getReading(1).getId());
+        String id = AppStart.serverReading("today").get("id").getAsString();
         assertEquals("-----", stars(page));
 
         page.findViewById(R.id.star_3).performClick();
@@ -62,9 +61,9 @@ public class RatingTest {
     }
 
     @Test
-    public void tappingStarOneTwiceClearsTheRating() {
+    public void tappingStarOneTwiceClearsTheRating() throws Exception {
         View page = AppStart.readings(AppStart.fromSplash(null)).findViewWithTag(0);
-        String id = String.valueOf(ChapterProvider.getReading(0).getId());
+        String id = AppStart.serverReading("yesterday").get("id").getAsString();
 
         page.findViewById(R.id.star_1).performClick();
         assertEquals("+----", stars(page));

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import com.ixvelix.horo.activities.MainActivity;
 import com.ixvelix.horo.activities.TwitterWebviewActivity;
-import com.ixvelix.horo.reading.ChapterProvider;
 import com.ixvelix.horo.utils.ShPreferences;
 
 import java.io.File;
@@ -50,14 +49,14 @@ public class ShareTest {
     }
 
     @Test
-    public void facebookButtonSharesTheCanvasUrl() {
+    public void facebookButtonSharesTheCanvasUrl() throws Exception {
         MainActivity main = AppStart.fromSplash(null);
         View page = AppStart.readings(main).findViewWithTag(1);
 
         page.findViewById(R.id.fb_share_dialog_button).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(ChapterProvider.getReading(1).getFacebookCanvasUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(AppStart.serverReading("today").get("facebook_canvas_url").getAsString(), send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(AppStart.hits().contains("action=Today_FB_Click"));
         assertTrue(AppStart.hits().contains("action=Today_FB_Sent"));
     }
@@ -105,7 +104,7 @@ public class ShareTest {
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, shadowOf(web).getResultIntent());
         awaitTweets(before + 1);
         StubServer.Tweet posted = server.tweets.get(before);
-        assertEquals(main.getString(R.string.app_name) + "  " + ChapterProvider.getReading(1).getUrl(), posted.text);
+        assertEquals(main.getString(R.string.app_name) + "  " + AppStart.serverReading("today").get("url").getAsString(), posted.text);
         assertTrue(posted.media.length > 0);
         assertEquals(posted.accessToken, ShPreferences.getString(ShPreferences.TWIT_TOKEN));
         assertTrue(AppStart.hits().contains("action=Today_Twitter_Sent"));
@@ -117,7 +116,7 @@ public class ShareTest {
     }
 
     @Test
-    public void withTheTwitterAppTheComposerGetsTextAndImage() {
+    public void withTheTwitterAppTheComposerGetsTextAndImage() throws Exception {
         PackageInfo twitterApp = new PackageInfo();
         twitterApp.packageName = "com.twitter.android";
         MainActivity main = AppStart.fromSplash(null);
@@ -128,7 +127,7 @@ public class ShareTest {
         Intent compose = tweet(main, page, true);
         assertEquals(Intent.ACTION_SEND, compose.getAction());
         assertEquals("com.twitter.android", compose.getPackage());
-        assertEquals(main.getString(R.string.app_name) + "  " + ChapterProvider.getReading(2).getDeepLinkUrl(),
+        assertEquals(main.getString(R.string.app_name) + "  " + AppStart.serverReading("tomorrow").get("deep_link_url").getAsString(),
                 compose.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://com.ixvelix.bible.MainActivity/files/twitter_image.png",
                 String.valueOf(compose.getParcelableExtra(Intent.EXTRA_STREAM)));

@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.ixvelix.horo.activities.MainActivity;
 import com.ixvelix.horo.activities.SplashActivity;
+import com.ixvelix.horo.core.Tab;
+import com.ixvelix.horo.reading.ChapterProvider;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StubServer;
@@ -67,6 +71,26 @@ public class StartTest {
 
         ViewPager pager = AppStart.readings(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(first, AppStart.texts(pager.findViewWithTag(0)).subList(0, 2));
+    }
+
+    @Test
+    public void aLaterDaysStartKeepsItsOwnReadingsForSharing() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // UTC-12 and UTC+14 are always on different dates
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            AppStart.readings(AppStart.fromSplash(null));
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            RuntimeEnvironment.getApplication().getSharedPreferences("com.ixvelix.bible", 0).edit().clear().commit();
+
+            AppStart.readings(Robolectric.buildActivity(MainActivity.class).setup().get());
+            for (String tab : new String[]{"yesterday", "today", "tomorrow"}) {
+                assertEquals(AppStart.serverReading(tab).get("url").getAsString(),
+                        ChapterProvider.getReading(Tab.getTabByNameString(tab).getIndex()).getUrl());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

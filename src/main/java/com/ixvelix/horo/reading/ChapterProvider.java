@@ -34,7 +34,7 @@ public class ChapterProvider {
 	public static void addReading(int position, Reading reading) {
 		if (list_reading == null)
 			list_reading = new ArrayList<Reading>();
-		// Each reading is kept at its tab's position, whatever order the pager creates the pages in.
+		// Each reading is kept at its tab's position, replacing the one an earlier start left there.
 		while (list_reading.size() <= position)
 			list_reading.add(null);
 		list_reading.set(position, reading);
