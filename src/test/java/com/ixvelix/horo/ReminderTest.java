@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,6 +67,7 @@ public class ReminderTest {
         assertEquals(1, shadowOf(manager).size());
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("primary", n.getChannelId());
+        assertEquals("primary", manager.getNotificationChannel("primary").getId());
         assertEquals(app.getString(R.string.daily_alarm_title), shadowOf(n).getContentTitle());
         assertEquals(app.getString(R.string.daily_alarm_text), shadowOf(n).getContentText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
