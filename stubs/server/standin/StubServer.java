@@ -72,7 +72,7 @@ public final class StubServer {
     public final List<Tweet> tweets = Collections.synchronizedList(new ArrayList<Tweet>());
     public final List<String> campaigns = Collections.synchronizedList(new ArrayList<String>());
     /** device-id -> name -> value */
-    public final Map<String, Map<String, String>> metadata = new HashMap<>();
+    private final Map<String, Map<String, String>> metadata = new HashMap<>();
     /** device-id -> visited packages */
     private final Map<String, Set<String>> visits = new HashMap<>();
     /** request token -> [secret, callback, verifier] */
@@ -110,6 +110,10 @@ public final class StubServer {
 
     public synchronized Set<String> visitsOf(String deviceId) {
         return new HashSet<>(visits.getOrDefault(deviceId, Collections.<String>emptySet()));
+    }
+
+    public synchronized Map<String, String> metadataOf(String deviceId) {
+        return new HashMap<>(metadata.getOrDefault(deviceId, Collections.<String, String>emptyMap()));
     }
 
     private void listen() throws Exception {

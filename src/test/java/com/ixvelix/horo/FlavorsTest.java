@@ -50,8 +50,7 @@ public class FlavorsTest {
         assertEquals("leo", new LocalStorage(splash).getZodiacSign());
         assertEquals("leo", ShPreferences.getString(ShPreferences.USER_SIGN));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        AppStart.until("the sign metadata", () -> server.metadata.containsKey("")
-                && "leo".equals(server.metadata.get("").get("sign")));
+        AppStart.until("the sign metadata", () -> "leo".equals(server.metadataOf("").get("sign")));
 
         MainActivity main = AppStart.fromSplash(null);
         AppStart.readings(main);
