@@ -34,8 +34,8 @@ final class AppStart {
     private AppStart() {
     }
 
-    static MainActivity fromSplash(Intent launch) {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+    static MainActivity fromSplash() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         return throughSplash(splash);
     }
 

@@ -52,7 +52,7 @@ public class FlavorsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AppStart.until("the sign metadata", () -> "leo".equals(server.metadataOf("").get("sign")));
 
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         AppStart.readings(main);
         SetSignDialog.newInstance().show(main.getSupportFragmentManager(), "SetSignDialog");
         main.getSupportFragmentManager().executePendingTransactions();

@@ -44,7 +44,7 @@ public class PromoTest {
 
     @Test
     public void everyPageListsTheOtherAppsAndATapVisitsTheStorePage() {
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         for (int page = 0; page < 3; page++) {
             String rows = AppStart.texts(promoList(main, page)).toString();
             assertEquals("[Daily Horoscope, What the stars say today, Word of the Day,"
@@ -73,7 +73,7 @@ public class PromoTest {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.ixvelix.history";
         info.activityInfo.name = "com.ixvelix.history.Main";
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, info);
 
         promoList(main, 1).findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -48,7 +48,7 @@ public class RatingTest {
 
     @Test
     public void aStarTapIsStoredSentAndShownAgain() throws Exception {
-        View page = AppStart.readings(AppStart.fromSplash(null)).findViewWithTag(1);
+        View page = AppStart.readings(AppStart.fromSplash()).findViewWithTag(1);
         String id = AppStart.serverReading("today").get("id").getAsString();
         assertEquals("-----", stars(page));
 
@@ -62,7 +62,7 @@ public class RatingTest {
 
     @Test
     public void tappingStarOneTwiceClearsTheRating() throws Exception {
-        View page = AppStart.readings(AppStart.fromSplash(null)).findViewWithTag(0);
+        View page = AppStart.readings(AppStart.fromSplash()).findViewWithTag(0);
         String id = AppStart.serverReading("yesterday").get("id").getAsString();
 
         page.findViewById(R.id.star_1).performClick();

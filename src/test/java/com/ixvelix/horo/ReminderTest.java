@@ -57,7 +57,7 @@ public class ReminderTest {
 
     @Test
     public void firstStartSchedulesTheAlarmWhoseNotificationOpensTheReadings() throws Exception {
-        AppStart.fromSplash(null);
+        AppStart.fromSplash();
         nextAlarmAt(9, 10);
         assertEquals(DailyNotification.Status.ENABLED, new LocalStorage(app).getDailyAlarmStatus());
 
@@ -77,7 +77,7 @@ public class ReminderTest {
     @Test
     public void aStoredDisabledStatusIsKeptAndSetsNoAlarm() {
         new LocalStorage(app).setDailyAlarmStatus(DailyNotification.Status.DISABLED);
-        AppStart.fromSplash(null);
+        AppStart.fromSplash();
         assertEquals(DailyNotification.Status.DISABLED, new LocalStorage(app).getDailyAlarmStatus());
         assertNull(alarms.peekNextScheduledAlarm());
     }

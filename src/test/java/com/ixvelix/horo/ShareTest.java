@@ -50,7 +50,7 @@ public class ShareTest {
 
     @Test
     public void facebookButtonSharesTheCanvasUrl() throws Exception {
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         View page = AppStart.readings(main).findViewWithTag(1);
 
         page.findViewById(R.id.fb_share_dialog_button).performClick();
@@ -81,7 +81,7 @@ public class ShareTest {
 
     @Test
     public void twitterWebLoginStoresTheTokensAndPostsThenStoredTokensPostDirectly() throws Exception {
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         View page = AppStart.readings(main).findViewWithTag(1);
         AppStart.until("the request token", () -> main.mRequestToken != null);
         int before = server.tweets.size();
@@ -119,7 +119,7 @@ public class ShareTest {
     public void withTheTwitterAppTheComposerGetsTextAndImage() throws Exception {
         PackageInfo twitterApp = new PackageInfo();
         twitterApp.packageName = "com.twitter.android";
-        MainActivity main = AppStart.fromSplash(null);
+        MainActivity main = AppStart.fromSplash();
         shadowOf(main.getPackageManager()).installPackage(twitterApp);
         View page = AppStart.readings(main).findViewWithTag(2);
         main.onPageSelected(2);

@@ -66,7 +66,7 @@ public class StartTest {
     @Test
     public void laterStartSameDayShowsTheCacheWithoutTheServer() {
         // the reading's title and text; the promo list under it needs the server
-        List<String> first = AppStart.texts(AppStart.readings(AppStart.fromSplash(null)).findViewWithTag(0)).subList(0, 2);
+        List<String> first = AppStart.texts(AppStart.readings(AppStart.fromSplash()).findViewWithTag(0)).subList(0, 2);
         StubServer.stop();
 
         ViewPager pager = AppStart.readings(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -79,7 +79,7 @@ public class StartTest {
         try {
             // UTC-12 and UTC+14 are always on different dates
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
-            AppStart.readings(AppStart.fromSplash(null));
+            AppStart.readings(AppStart.fromSplash());
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
             RuntimeEnvironment.getApplication().getSharedPreferences("com.ixvelix.bible", 0).edit().clear().commit();
 
