@@ -81,7 +81,8 @@ public final class CrossPromo {
     }
 
     private static void notifyAllOnCrossPromoStateChangeListeners(ArrayList<CrossPromoItem> items, int masterBadge) {
-        for (IOnCrossPromoStateChangeListener listener : stateChangeListeners)
+        // A copy, so a listener may add or remove listeners inside onChange.
+        for (IOnCrossPromoStateChangeListener listener : new ArrayList<IOnCrossPromoStateChangeListener>(stateChangeListeners))
             listener.onChange(items, masterBadge);
     }
 

@@ -10,7 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ixvelix.crosspromosdk.CrossPromo;
 import com.ixvelix.crosspromosdk.CrossPromoItem;
+import com.ixvelix.crosspromosdk.IOnCrossPromoStateChangeListener;
 import com.ixvelix.horo.activities.MainActivity;
 import com.ixvelix.horo.adapter.PromoRecViewAdapter;
 import com.ixvelix.horo.interfaces.IOnPromoUpdating;
@@ -80,6 +82,22 @@ public class PromoTest {
         AppStart.until("the launch", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("com.ixvelix.history.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfLeavesTheOthersNotified() {
+        MainActivity main = AppStart.fromSplash();
+        promoList(main, 1);
+        final List<Integer> seen = new ArrayList<>();
+        CrossPromo.addOnCrossPromoStateChangeListener(new IOnCrossPromoStateChangeListener() {
+            public void onChange(ArrayList<CrossPromoItem> items, int masterBadge) {
+                CrossPromo.removeOnCrossPromoStateChangeListener(this);
+            }
+        });
+        CrossPromo.addOnCrossPromoStateChangeListener((items, masterBadge) -> seen.add(items.size()));
+
+        CrossPromo.requestData(main);
+        AppStart.until("the other listener", () -> !seen.isEmpty());
     }
 
     @Test

@@ -134,6 +134,19 @@ public class ShareTest {
         assertTrue(AppStart.hits().contains("action=Tomorrow_Twitter_Sent"));
     }
 
+    @Test
+    public void aShareImageThatFailsToLoadClosesTheProgress() {
+        MainActivity main = AppStart.fromSplash();
+        View button = AppStart.readings(main).findViewWithTag(0).findViewById(R.id.tw_share_button);
+        StubServer.stop();
+
+        button.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("ObsuredWindProgressDialog") != null);
+        AppStart.until("the progress to close", () -> main.getSupportFragmentManager().findFragmentByTag("ObsuredWindProgressDialog") == null);
+        assertTrue(button.isEnabled());
+    }
+
     private static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {

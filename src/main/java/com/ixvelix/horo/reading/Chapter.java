@@ -218,6 +218,7 @@ public abstract class Chapter {
 
 			@Override
 			public void onBitmapFailed(Drawable drawable) {
+				progress.dismiss();
 				view.setEnabled(true);
 			}
 		};

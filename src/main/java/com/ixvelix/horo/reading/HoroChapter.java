@@ -84,8 +84,9 @@ public class HoroChapter extends Chapter {
     @Override
     public int getLargeAlarmIconResourceId(Context context) {
         LocalStorage store = new LocalStorage(context);
-        // The launcher icon is the fallback when no sign has been stored.
-        return store.isZodiacSignSet() ? ZodiacSign.getSignByName(store.getZodiacSign()).getImageColorId() : R.mipmap.ic_launcher;
+        // The launcher icon is the fallback when no sign, or no known sign, has been stored.
+        ZodiacSign sign = store.isZodiacSignSet() ? ZodiacSign.getSignByName(store.getZodiacSign()) : null;
+        return (sign != null) ? sign.getImageColorId() : R.mipmap.ic_launcher;
     }
 
     private HoroReading reading;

@@ -29,7 +29,7 @@ public class DateTime {
         long diffSeconds = diff;
 
         if (diffSeconds < TimeUnit.MINUTES.toSeconds(1)) {
-            return diff == 1 ? "right now" : diff + " seconds ago";
+            return diff <= 1 ? "right now" : diff + " seconds ago";
         }
 
         if (diffSeconds < TimeUnit.MINUTES.toSeconds(2)) {

@@ -54,10 +54,14 @@ public class UpdateTwitterStatus extends AsyncTask<String, String, String> {
             // opening it throws and nothing is posted.
             File f = new File(ClonesApplication.context.getFilesDir(), "twitter_image.png");
             FileInputStream fis = new FileInputStream(f);
-            statusUpdate.setMedia("twitter_image.png", fis);
-            twitter4j.Status response = twitter.updateStatus(statusUpdate);
+            twitter4j.Status response;
+            try {
+                statusUpdate.setMedia("twitter_image.png", fis);
+                response = twitter.updateStatus(statusUpdate);
+            } finally {
+                fis.close();
+            }
             Lo.g("Status: " + response.getText());
-            fis.close();
             return response.getText();
 
         } catch (Exception e) {
