@@ -184,7 +184,7 @@ public final class CrossPromo {
         params.put("tz-offset", Long.toString(CrossPromo.getTimezoneOffset()));
         params.put("v", API_VER);
         params.put("os", "android");
-        params.put("os-min-version", CrossPromo.getOsVersion() + "");
+        params.put("os-min-version", CrossPromo.getOsVersion());
         params.put("package", CrossPromo.appPackage);
         params.put("device-id", CrossPromo.getDeviceId(context));
         return params;

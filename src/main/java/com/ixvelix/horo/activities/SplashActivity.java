@@ -56,7 +56,7 @@ public class SplashActivity extends AppActivity {
 
     private void startSignSelector() {
         fillViewWithContent();
-        ((ClonesApplication) getApplication()).trackView(String.format("Welcome page"));
+        ((ClonesApplication) getApplication()).trackView("Welcome page");
     }
 
     //this function closes splash screen after delay

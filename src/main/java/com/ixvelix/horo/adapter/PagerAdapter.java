@@ -74,13 +74,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
-
-        }
-
-        return obj;
+        return super.instantiateItem(container, position);
     }
 
     @Override

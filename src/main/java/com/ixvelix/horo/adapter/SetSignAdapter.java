@@ -50,7 +50,7 @@ public class SetSignAdapter extends ArrayAdapter<String> {
         // Read for every bound row. The match ignores case because names are stored lowercased.
         String title_savedSign = storage.getZodiacSign();
 
-        String title_current = ""+getItem(position);
+        String title_current = getItem(position);
 
         if (title_current.equalsIgnoreCase(title_savedSign)) {
             radio.setChecked(true);
@@ -58,7 +58,7 @@ public class SetSignAdapter extends ArrayAdapter<String> {
             checked_item = radio;
         } else radio.setChecked(false);
 
-        title.setText(""+getItem(position));
+        title.setText(getItem(position));
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class SetSignAdapter extends ArrayAdapter<String> {
         //save new sign
         Lo.g("=> handleCheckCat");
         // The same lowercased name goes to local storage and to CrossPromo as "sign" metadata.
-        new LocalStorage(getContext()).setZodiacSign(getContext(), (""+getItem(position)).toLowerCase());
+        new LocalStorage(getContext()).setZodiacSign(getContext(), getItem(position).toLowerCase());
 
-        CrossPromo.persistMetadata(getContext(),"sign",(""+getItem(position)).toLowerCase());
+        CrossPromo.persistMetadata(getContext(),"sign",getItem(position).toLowerCase());
 
         // update page content in MainActivity
         ((MainActivity) getContext()).setPagesContent();

@@ -254,7 +254,7 @@ public abstract class Chapter {
             String twit_token = ShPreferences.getString("twit_token");
             String twit_token_secret = ShPreferences.getString("twit_token_secret");
             if (!twit_token.isEmpty() && !twit_token_secret.isEmpty()) {
-                new UpdateTwitterStatus().execute(new String[0]);
+                new UpdateTwitterStatus().execute();
             } else {
                 Intent intent = new Intent(activity, TwitterWebviewActivity.class);
                 intent.putExtra("URL",

@@ -110,12 +110,10 @@ public class HoroChapter extends Chapter {
 
         if (this.reading != null) {
 
-            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
             ImageView iv = new ImageView(activity);
-            // Replaces the params created above. The icon is full width and 72dp tall with 20dp
-            // below it. CENTER draws the image without scaling.
-            lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Size.toDp(activity, 72));
+            // The icon is full width and 72dp tall with 20dp below it. CENTER draws the image
+            // without scaling.
+            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Size.toDp(activity, 72));
 
             lparams.setMargins(0, 0, 0, Size.toDp(activity, 20));
             iv.setLayoutParams(lparams);

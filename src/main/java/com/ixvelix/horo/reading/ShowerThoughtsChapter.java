@@ -69,8 +69,6 @@ public class ShowerThoughtsChapter extends Chapter {
 
         if (this.reading != null) {
 
-            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
             TextView v = new TextView(activity);
             RelativeLayout.LayoutParams rlparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 40dp bottom margin separates the text from the rating row.

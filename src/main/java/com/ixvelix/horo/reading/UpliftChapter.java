@@ -69,8 +69,6 @@ public class UpliftChapter extends Chapter{
 		// stale content.
 		rootView.removeAllViews();
 		if (this.reading != null) {
-			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			
 			TextView body_text = new TextView(activity);		
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, 0, Size.toDp(activity, 40));

@@ -71,7 +71,7 @@ public class LocalStorage {
             result = this.prefs.edit().putString(SF_SIGN, sign).commit();
             CrossPromo.persistMetadata(context, "sign", sign);
         }
-        Lo.g("result: " + "" + result);
+        Lo.g("result: " + result);
         Lo.g("getZodiacSign2: " + getZodiacSign());
         return result;
     }

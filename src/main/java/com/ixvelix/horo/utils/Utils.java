@@ -143,8 +143,7 @@ public class Utils  {
     public static int getColor(Activity activity, int colorResId) {
         // API 23 added the theme-aware getColor, so older versions fall back to the deprecated
         // call.
-        final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             return activity.getResources().getColor(colorResId, activity.getTheme());
         } else {
             return getDeprecatedColor(activity, colorResId);

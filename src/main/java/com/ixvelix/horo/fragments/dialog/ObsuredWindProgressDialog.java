@@ -47,7 +47,7 @@ public class ObsuredWindProgressDialog extends DialogFragment {
         lp.copyFrom(dialog.getWindow().getAttributes());
 
         // For a 1080 px display this gives 1026 px.
-        lp.width = (int) (0.95 * (double) Utils.getDisplayW());
+        lp.width = (int) (0.95 * Utils.getDisplayW());
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.show();
         dialog.getWindow().setAttributes(lp);

@@ -103,7 +103,7 @@ public class SetSignDialog extends DialogFragment implements View.OnClickListene
         // or the cast throws.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         // For a 1080 px display this gives 972 px.
-        params.width = (int) (0.9  * (double) Utils.getDisplayW());
+        params.width = (int) (0.9 * Utils.getDisplayW());
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         content.setLayoutParams(params);
         Window window = getDialog().getWindow();
