@@ -31,7 +31,7 @@ public class ClonesApplication extends Application {
         context = getApplicationContext();
         requestQueue = Volley.newRequestQueue(this);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("primary",
                     getString(R.string.daily_alarm_title), NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);

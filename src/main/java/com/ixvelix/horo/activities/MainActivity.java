@@ -48,7 +48,7 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class MainActivity extends AppActivity implements IDataSource, ViewPager.OnPageChangeListener {
 
-    private static final int REQUEST_TWITTER_LOGIN = 999;
+    public static final int REQUEST_TWITTER_LOGIN = 999;
     private static final String[] SCREEN_ACTIONS = {Constants.TRACKER_ACTION_SCREEN_YESTERDAY,
             Constants.TRACKER_ACTION_SCREEN_TODAY, Constants.TRACKER_ACTION_SCREEN_TOMORROW};
 

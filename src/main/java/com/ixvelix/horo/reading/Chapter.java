@@ -259,9 +259,9 @@ public abstract class Chapter {
                 Intent intent = new Intent(activity, TwitterWebviewActivity.class);
                 intent.putExtra("URL",
                         ((MainActivity) activity).mRequestToken.getAuthenticationURL());
-                // Request code 999 identifies the Twitter login result when it comes back to the
+                // The request code identifies the Twitter login result when it comes back to the
                 // activity.
-                activity.startActivityForResult(intent, 999);
+                activity.startActivityForResult(intent, MainActivity.REQUEST_TWITTER_LOGIN);
             }
         }
     }

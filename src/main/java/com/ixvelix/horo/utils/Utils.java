@@ -47,9 +47,8 @@ public class Utils  {
     }
 
     public static boolean isTablet(Context context) {
-        // Size classes 3 and 4 are large and xlarge. Undefined, small and normal layouts do not
-        // count as tablets.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Large and xlarge layouts count as tablets. Undefined, small and normal layouts do not.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /*** for google analytics ***/
@@ -143,7 +142,7 @@ public class Utils  {
     public static int getColor(Activity activity, int colorResId) {
         // API 23 added the theme-aware getColor, so older versions fall back to the deprecated
         // call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.getResources().getColor(colorResId, activity.getTheme());
         } else {
             return getDeprecatedColor(activity, colorResId);
