@@ -122,7 +122,7 @@ public class WordChapter extends Chapter{
 	 * Builds a vertical container holding one text view with the reading's text. It uses 18sp,
 	 * accent colour, and a margin of 5 above and below.
 	 */
-	private LinearLayout makeItemView(Activity activity, WordReading reading1) {
+	private LinearLayout makeItemView(Activity activity, WordReading reading) {
 		LinearLayout universalLayout = new LinearLayout(activity);
 		universalLayout.setOrientation(LinearLayout.VERTICAL);
 		universalLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -132,7 +132,7 @@ public class WordChapter extends Chapter{
 		TextView text = new TextView(activity);
 		lp.setMargins(0, Size.toDp(activity, 5), 0, Size.toDp(activity, 5));
 		text.setTextColor(Utils.getColor(activity, R.color.appAccentColor));
-		text.setText(reading1.getText());
+		text.setText(reading.getText());
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		text.setTypeface(Typeface.createFromAsset(activity.getAssets(),"Roboto-Light.ttf"));
 		

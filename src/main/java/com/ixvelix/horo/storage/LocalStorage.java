@@ -56,8 +56,8 @@ public class LocalStorage {
      * null or a known sign.
      */
     public String getZodiacSign() {
-        String e = this.prefs.getString(SF_SIGN, null);
-        return (!ZodiacSign.getSignsHash().containsKey(e) ? null : e);
+        String sign = this.prefs.getString(SF_SIGN, null);
+        return (!ZodiacSign.getSignsHash().containsKey(sign) ? null : sign);
     }
 
     /**
