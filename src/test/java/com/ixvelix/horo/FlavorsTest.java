@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StubServer;
 
-/** Job 9: the other flavors' code through its public calls: sign picker, SetSignDialog, HoroChapter. */
+/** The other flavors' code through its public calls: sign picker, SetSignDialog, HoroChapter. */
 @RunWith(RobolectricTestRunner.class)
 public class FlavorsTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StubServer;
 
-/** Job 6: the promoted apps under each reading; a tap tracks the visit and opens the app. */
+/** The promoted apps under each reading; a tap tracks the visit and opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
     private StubServer server;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StubServer;
 
-/** Job 3: a star tap lights the stars, is stored and sent; the stars come back with the page. */
+/** A star tap lights the stars, is stored and sent; the stars come back with the page. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     private StubServer server;

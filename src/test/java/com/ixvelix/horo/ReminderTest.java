@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.StubServer;
 
-/** Job 7: the daily reminder is scheduled at the first start, posts its notification, survives a reboot. */
+/** The daily reminder is scheduled at the first start, posts its notification, survives a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private Context app;

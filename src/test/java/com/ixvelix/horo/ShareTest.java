@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StubServer;
 
-/** Jobs 4 and 5: sharing the reading on Facebook and on Twitter. */
+/** Sharing the reading on Facebook and on Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StubServer;
 
-/** Jobs 1 and 2: the splash, then the three tabs with the readings from the server or the cache. */
+/** The splash, then the three tabs with the readings from the server or the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
