@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
 
 import com.ixvelix.horo.ClonesApplication;
 import com.ixvelix.horo.core.Tab;
@@ -70,11 +69,6 @@ public class PagerAdapter extends FragmentPagerAdapter {
             e.printStackTrace();
         }
         return null;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
     }
 
     @Override
